@@ -47,6 +47,7 @@ import com.lanvelio.file.explorer.listener.RenameHelper;
 import com.lanvelio.file.explorer.models.CachedObject;
 import com.lanvelio.file.explorer.models.FileObject;
 import com.lanvelio.file.explorer.utils.Ads;
+import com.lanvelio.file.explorer.utils.Constants;
 import com.lanvelio.file.explorer.utils.DiskStat;
 import com.lanvelio.file.explorer.utils.FileUtil;
 import com.lanvelio.file.explorer.utils.PreferenceUtils;
@@ -204,6 +205,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("com.add.cached.object.move");
         filter.addAction("com.add.cached.object.copy");
         filter.addAction("com.rename");
+        filter.addAction(Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE);
+        filter.addAction(Constants.Intents.ACTION_HIDE_MAIN_FRAGMENT);
 
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -217,6 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         break;
 
+                    case Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE:
                     case "action.show.multi.click":
                         if (fabMultiChoose.getVisibility() == View.GONE)
                             fabMultiChoose.setVisibility(View.VISIBLE);
@@ -332,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case "com.rename":
                         String name = intent.getStringExtra("name");
                         if (!name.equals("")) {
-                            RenameDialog renameDialog = new RenameDialog(MainActivity.this, name, parPath, new RenameHelper() {
+                            RenameDialog renameDialog = new RenameDialog(MainActivity.this, name, getNewestPath(), new RenameHelper() {
                                 @Override
                                 public void renameSuccess() {
                                     Toast.makeText(MainActivity.this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
@@ -348,6 +352,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             renameDialog.getWindow().setWindowAnimations(R.style.DialogTheme);
                             renameDialog.show();
                         }
+                        break;
+
+                    case Constants.Intents.ACTION_HIDE_MAIN_FRAGMENT:
+                        moveTaskToBack(true);
                         break;
                 }
             }
@@ -1028,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onPostExecute(aVoid);
                 pbLocalC.setMax((int) (totalSpace / 1000L));
                 pbLocalC.setProgress((int) (usedSpace / 1000L));
-                tvUsageC.setText(Utils.convertSize(usedSpace) + " " + getString(R.string.free_space));
+                tvUsageC.setText(Utils.convertSize(totalSpace - usedSpace) + " " + getString(R.string.free_space));
             }
         }.execute();
     }
