@@ -8,14 +8,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvelio.file.explorer.activities.MainActivity;
+import com.lanvelio.file.explorer.fragments.FolderFragment;
 import com.lanvelio.file.explorer.utils.FileUtil;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected File root;
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void emptyStorage() throws IOException {
@@ -44,8 +48,17 @@ public abstract class AppTest {
 
     protected void launch(boolean permitted) {
         if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
+    }
+
+    /** Destroys the app, so that its folder watch stops. */
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
     }
 
     /** Lets background loads, broadcasts and delayed posts finish. */
@@ -80,10 +93,17 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The listing of the folder on top of the stack. */
+    /** The folder on top of the stack. */
+    protected View top() {
+        View top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FolderFragment) top = fragment.getView();
+        }
+        return top;
+    }
+
     protected RecyclerView list() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1).getView().findViewById(R.id.rv_folder);
+        return top().findViewById(R.id.rv_folder);
     }
 
     protected List<String> names() {
@@ -103,6 +123,23 @@ public abstract class AppTest {
             if (names().get(i).equals(name)) return list.getChildAt(i);
         }
         throw new AssertionError(name + " is not listed in " + names());
+    }
+
+    /** Turns multi-select on and marks the named items. */
+    protected void mark(String... names) {
+        tap(R.id.toggle_multi_choose);
+        for (String name : names) tap(item(name));
+    }
+
+    /** Long-presses an item and taps a row of its menu. */
+    protected void longPress(String name, int row) {
+        item(name).performLongClick();
+        settle();
+        tapInDialog(row);
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) dialog().findViewById(id)).setText(text);
     }
 
     protected void openDiskC() {

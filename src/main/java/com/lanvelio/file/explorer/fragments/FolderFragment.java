@@ -246,6 +246,9 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
                 tvFolderEmpty.setVisibility(View.VISIBLE);
             } else {
                 tvFolderEmpty.setVisibility(View.GONE);
+                // Loads can overlap (an update broadcast and the folder watch), so each result
+                // replaces the items instead of adding to another load's.
+                fileObjects.clear();
                 fileObjects.addAll(list);
                 explorerAdapter.notifyDataSetChanged();
                 // The list appears 200 ms after the data is set.
