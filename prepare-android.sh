@@ -15,10 +15,9 @@ unpack() {
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
     for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -e "$j" ] && (cd "$2" && jar xf "$j")
+      if [ -e "$j" ]; then (cd "$2" && jar xf "$j"); fi
     done
   done
-  rm -rf "$2/META-INF"
 }
 unpack "$target/aar" "$target/classes"
 unpack "$target/aar-test" "$target/test-classes"
