@@ -2,6 +2,8 @@ package com.lanvelio.file.explorer;
 
 import android.view.View;
 
+import com.lanvelio.file.explorer.utils.Utils;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,9 +17,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void startShowsThisPcWithTheFreeSpaceOfDiskC() {
-        String freeBefore = com.lanvelio.file.explorer.utils.Utils.convertSize(root.getUsableSpace());
+        String freeBefore = Utils.convertSize(root.getUsableSpace());
         launch(true);
-        String freeAfter = com.lanvelio.file.explorer.utils.Utils.convertSize(root.getUsableSpace());
+        String freeAfter = Utils.convertSize(root.getUsableSpace());
 
         assertEquals("This PC", text(R.id.tv_address));
         String usage = text(R.id.tv_usage_c);
