@@ -1,8 +1,11 @@
 package com.lanvelio.file.explorer;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -10,6 +13,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FileActionsTest extends AppTest {
@@ -212,5 +216,16 @@ public class FileActionsTest extends AppTest {
         assertEquals(Arrays.asList("a.txt", "b.txt"), names());
         assertTrue(new File(root, "b.txt").exists());
         assertFalse(new File(root, "a.txt").exists());
+    }
+
+    @Test
+    public void broadcastsFromOtherAppsDriveNothing() throws Exception {
+        File a = file("a.txt");
+        launch(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.add.new.folder.fragment"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.delete.single.file").putExtra("filePath", a.getPath()));
+        settle();
+        assertEquals("This PC", text(R.id.tv_address));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

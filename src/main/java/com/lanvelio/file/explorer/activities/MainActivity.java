@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.TypedValue;
@@ -235,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 File fileDelete = new File(filePathDelete);
                                 if (fileDelete.delete()) {
                                     Toast.makeText(context, getString(R.string.del_file_success), Toast.LENGTH_SHORT).show();
-                                    sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 } else {
                                     Toast.makeText(context, getString(R.string.del_file_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -254,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 File fileDelete = new File(folderPathDelete);
                                 if (fileDelete.delete()) {
                                     Toast.makeText(context, getString(R.string.del_folder_success), Toast.LENGTH_SHORT).show();
-                                    sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 } else {
                                     Toast.makeText(context, getString(R.string.del_folder_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -340,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void renameSuccess() {
                                     Toast.makeText(MainActivity.this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
-                                    sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 }
 
                                 @Override
@@ -360,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
         // Watch the root directory for changes
         directoryFileObserver = new DirectoryFileObserver(this, FileUtil.ROOT_EXPLORER);
@@ -610,10 +611,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.cb_show_hidden:
                 if (isChecked) {
                     PreferenceUtils.setShowHiddenFile(true, this);
-                    sendBroadcast(new Intent("com.update.folder"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
                 } else {
                     PreferenceUtils.setShowHiddenFile(false, this);
-                    sendBroadcast(new Intent("com.update.folder"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
                 }
                 break;
 
@@ -621,9 +622,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isChecked) {
                     clearCachedObject();
 
-                    sendBroadcast(new Intent("com.start.multi.choose"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.start.multi.choose"));
                 } else {
-                    sendBroadcast(new Intent("com.stop.multi.choose"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.stop.multi.choose"));
                 }
                 break;
         }
@@ -653,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rateDialog.show();
                 break;
             case R.id.im_hide:
-                sendBroadcast(new Intent("com.hide.main.fragment"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.hide.main.fragment"));
                 break;
 
             case R.id.layout_local_disk_c:
@@ -672,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     addNewFolderFragment(FileUtil.ROOT_EXPLORER);
-                    sendBroadcast(new Intent("action.show.multi.click"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.show.multi.click"));
                 }
                 break;
 
@@ -693,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     try {
                         addNewFolderFragment(SD_CARD_STORAGE);
-                        sendBroadcast(new Intent("action.show.multi.click"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.show.multi.click"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -750,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(R.drawable.bg_item_header_clicked);
                 layoutViewTypeMedium.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeDetails.setBackgroundResource(android.R.color.transparent);
-                sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
                 break;
 
             case R.id.layout_view_type_medium:
@@ -758,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeMedium.setBackgroundResource(R.drawable.bg_item_header_clicked);
                 layoutViewTypeDetails.setBackgroundResource(android.R.color.transparent);
-                sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
                 break;
 
             case R.id.layout_view_type_details:
@@ -766,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeMedium.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeDetails.setBackgroundResource(R.drawable.bg_item_header_clicked);
-                sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
                 break;
 
             case R.id.layout_new_folder:
@@ -781,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (mkdirSuccess) {
                                     Toast.makeText(MainActivity.this, getString(R.string.create_new_folder_success), Toast.LENGTH_SHORT).show();
                                     // Sending broadcast to load folders
-                                    sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 } else {
                                     Toast.makeText(MainActivity.this, getString(R.string.create_new_folder_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -806,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void renameSuccess() {
                                 Toast.makeText(MainActivity.this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
-                                sendBroadcast(new Intent("com.update.folder"));
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                             }
 
                             @Override
@@ -891,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         controlDelete(false);
                         controlProperties(false);
                         toggleMultiChoose.setChecked(false);
-                        sendBroadcast(new Intent("com.update.folder"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
                     } else {
                         final int totalFile = copyObject.getFileList().size();
                         if (!copyObject.getParPath().equals("") && totalFile > 0) {
@@ -930,7 +931,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     controlDelete(false);
                                     controlProperties(false);
                                     toggleMultiChoose.setChecked(false);
-                                    sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 }
                             }.execute();
                         }
@@ -957,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void onDeleteSuccess(int successCount, int total) {
                                     if (successCount > 0) {
-                                        sendBroadcast(new Intent("com.update.folder"));
+                                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                         Toast.makeText(MainActivity.this, getString(R.string.delete_success)
                                                 + " " + successCount + " " + getString(R.string.items), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -1046,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (mReceiver != null)
-            unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
         directoryFileObserver.stopWatching();
         super.onDestroy();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intentCached = new Intent("com.add.cached.object");
         intentCached.putExtra("parPath", parPath);
         intentCached.putExtra("fo", fileList.get(position));
-        mContext.sendBroadcast(intentCached);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentCached);
     }
 
     /**
@@ -77,7 +78,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intentCached = new Intent("com.remove.cached.object");
         intentCached.putExtra("parPath", parPath);
         intentCached.putExtra("fo", fileList.get(position));
-        mContext.sendBroadcast(intentCached);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentCached);
     }
 
     /**
@@ -261,7 +262,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // to.
                 Intent iRename = new Intent("com.rename");
                 iRename.putExtra("name", fileList.get(position).getName());
-                mContext.sendBroadcast(iRename);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(iRename);
             }
 
             @Override
@@ -269,7 +270,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Intent i = new Intent("com.add.cached.object.move");
                 i.putExtra("parPath", parPath);
                 i.putExtra("fo", fileList.get(position));
-                context.sendBroadcast(i);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             }
 
             @Override
@@ -277,7 +278,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Intent i = new Intent("com.add.cached.object.copy");
                 i.putExtra("parPath", parPath);
                 i.putExtra("fo", fileList.get(position));
-                context.sendBroadcast(i);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             }
 
             @Override
@@ -285,11 +286,11 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (fileList.get(position).isFolder()) {
                     Intent deleteSingleFolder = new Intent("com.delete.single.folder");
                     deleteSingleFolder.putExtra("folderPath", fileList.get(position).getPath());
-                    mContext.sendBroadcast(deleteSingleFolder);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(deleteSingleFolder);
                 } else {
                     Intent deleteSingleFile = new Intent("com.delete.single.file");
                     deleteSingleFile.putExtra("filePath", fileList.get(position).getPath());
-                    mContext.sendBroadcast(deleteSingleFile);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(deleteSingleFile);
                 }
             }
 

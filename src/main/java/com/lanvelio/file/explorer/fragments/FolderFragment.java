@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        getActivity().sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE));
         // The adapter shares fileObjects with the load task, which clears and refills it in place,
         // so the field must never be reassigned.
         explorerAdapter = new ExplorerAdapter(mActivity, parPath, fileObjects, new IMainExplorerAdapter() {
@@ -98,8 +99,8 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
                 // travels in the "newFolderPath" extra.
                 Intent newFragment = new Intent(Constants.Intents.ACTION_ADD_NEW_FOLDER_FRAGMENT);
                 newFragment.putExtra("newFolderPath",object.getPath());
-                mContext.sendBroadcast(newFragment);
-                mContext.sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_MULTI_CLICK));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(newFragment);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_MULTI_CLICK));
             }
 
             @Override
@@ -168,9 +169,9 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        // The receiver is registered on the application context and only removed in onDestroy, so
-        // it outlives the view.
-        mContext.registerReceiver(mReceiver, filter);
+        // The receiver takes only the app's own local broadcasts and is only removed in onDestroy,
+        // so it outlives the view.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, filter);
 
     }
 
@@ -267,7 +268,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
         // mReceiver is only created in onViewCreated, so the check covers a fragment destroyed
         // before it had a view.
         if (mReceiver != null)
-            mContext.unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 }

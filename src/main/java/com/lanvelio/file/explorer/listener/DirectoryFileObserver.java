@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.FileObserver;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanvelio.file.explorer.utils.Constants;
 import com.lanvelio.file.explorer.utils.FileUtil;
@@ -25,7 +26,7 @@ public class DirectoryFileObserver extends FileObserver {
     public void onEvent(int event, @Nullable String path) {
         if (path!= null){
             // Every registered folder fragment receives this and reloads its own path.
-            mContext.sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
         }
     }
 }
