@@ -155,22 +155,23 @@ public class FileActionsTest extends AppTest {
     }
 
     @Test
-    public void deleteOneFromTheMenuKeepsAFolderWithContents() throws Exception {
-        startIn("a.txt", "empty/", "full/x.txt");
+    public void deleteOneFromTheMenuDeletesAFileOrAFolderWithItsContents() throws Exception {
+        startIn("a.txt", "full/x.txt", "gone/", "keep.txt");
         longPress("a.txt", R.id.layout_delete);
         tapInDialog(R.id.tv_ok);
         assertEquals("File deleted", toast());
         assertFalse(new File(root, "a.txt").exists());
 
-        longPress("empty", R.id.layout_delete);
-        tapInDialog(R.id.tv_ok);
-        assertEquals("Folder deleted", toast());
-        assertFalse(new File(root, "empty").exists());
-
         longPress("full", R.id.layout_delete);
         tapInDialog(R.id.tv_ok);
+        assertEquals("Folder deleted", toast());
+        assertFalse(new File(root, "full").exists());
+        assertEquals(Arrays.asList("gone", "keep.txt"), names());
+
+        longPress("gone", R.id.layout_delete);
+        new File(root, "gone").delete();
+        tapInDialog(R.id.tv_ok);
         assertEquals("Delete folder failed", toast());
-        assertEquals(Arrays.asList("full"), names());
     }
 
     private String shown(int id) {

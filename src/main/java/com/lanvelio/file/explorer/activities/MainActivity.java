@@ -57,6 +57,8 @@ import com.zer.android.newsdk.ZAndroidSDK;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -253,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void okClicked() {
                                 File fileDelete = new File(folderPathDelete);
-                                if (fileDelete.delete()) {
+                                if (FileUtils.deleteQuietly(fileDelete)) {
                                     Toast.makeText(context, getString(R.string.del_folder_success), Toast.LENGTH_SHORT).show();
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
                                 } else {
