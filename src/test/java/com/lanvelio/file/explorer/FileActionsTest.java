@@ -3,6 +3,7 @@ package com.lanvelio.file.explorer;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +132,20 @@ public class FileActionsTest extends AppTest {
         assertTrue(new File(root, "dest/box/x.txt").exists());
         assertTrue(new File(root, "box/x.txt").exists());
         assertTrue(new File(root, "a.txt").exists());
+    }
+
+    @Test
+    public void aCopyGoesWherePasteWasTappedWhenTheUserMovesOnDuringIt() throws Exception {
+        FileUtils.writeByteArrayToFile(new File(root, "big.bin"), new byte[32 << 20]);
+        startIn("dest/", "z.txt");
+        mark("big.bin", "z.txt");
+        tap(R.id.layout_copy);
+        tap(item("dest"));
+        activity.findViewById(R.id.layout_paste).performClick();
+        activity.onBackPressed();
+        for (int i = 0; i < 40 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Copy"); i++) settle();
+        assertEquals("Copy 2 files success", toast());
+        assertTrue(new File(root, "dest/z.txt").exists());
     }
 
     @Test

@@ -900,17 +900,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (!copyObject.getParPath().equals("") && totalFile > 0) {
                             new AsyncTask<Void, Void, Void>() {
                                 int successFile = 0;
+                                // Read here on the UI thread: a cut, copy or folder change made while the
+                                // copy runs must not change what is copied or where.
+                                final ArrayList<FileObject> files = new ArrayList<>(copyObject.getFileList());
+                                final File destDir = new File(getNewestPath());
 
                                 @Override
                                 protected Void doInBackground(Void... params) {
                                     for (int i = 0; i < totalFile; i++) {
                                         try {
-                                            if (copyObject.getFileList().get(i).isFolder()) {
-                                                FileUtil.copyDirectoryToDirectory(new File(copyObject.getFileList().get(i).getPath()),
-                                                        new File(MainActivity.getNewestPath()));
+                                            if (files.get(i).isFolder()) {
+                                                FileUtil.copyDirectoryToDirectory(new File(files.get(i).getPath()),
+                                                        destDir);
                                             } else {
-                                                FileUtil.copyFileToDirectory(new File(copyObject.getFileList().get(i).getPath()),
-                                                        new File(MainActivity.getNewestPath()));
+                                                FileUtil.copyFileToDirectory(new File(files.get(i).getPath()),
+                                                        destDir);
                                             }
                                             successFile++;
                                         } catch (IOException e) {
