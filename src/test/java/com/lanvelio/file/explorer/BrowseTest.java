@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -18,12 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +121,86 @@ public class BrowseTest extends AppTest {
         assertEquals("This PC", text(R.id.tv_address));
         activity.onBackPressed();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_rate));
+    }
+
+    /** Runs Glide's work at once, or holds it until the test runs it, in the order it chooses. */
+    static class Decodes extends AbstractExecutorService {
+        final List<Runnable> held = new ArrayList<>();
+        final boolean hold;
+
+        Decodes(boolean hold) {
+            this.hold = hold;
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            if (hold) held.add(task);
+            else task.run();
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return held;
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
+    }
+
+    @Test
+    public void aRecycledRowGetsNoLateIconOfAnItemItShowedBefore() throws Exception {
+        new File(root, "a/x").mkdirs();
+        new File(root, "b").mkdirs();
+        file("c.txt");
+        file("d.txt");
+        Decodes decodes = new Decodes(true);
+        Field instance = Glide.class.getDeclaredField("glide");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
+                .setDiskCacheService(new Decodes(false)).setResizeService(decodes));
+        try {
+            launch(true);
+            openDiskC();
+            RecyclerView.Adapter adapter = list().getAdapter();
+            RecyclerView.ViewHolder folderRow = list().getChildViewHolder(item("a"));
+            RecyclerView.ViewHolder fileRow = list().getChildViewHolder(item("c.txt"));
+            adapter.onBindViewHolder(folderRow, 1);
+            adapter.onBindViewHolder(fileRow, 3);
+            int late = decodes.held.size() - 2;
+            adapter.onBindViewHolder(folderRow, 0);
+            adapter.onBindViewHolder(fileRow, 2);
+            decodes.held.remove(late).run();
+            decodes.held.remove(late).run();
+            settle();
+            ImageView folderIcon = folderRow.itemView.findViewById(R.id.im_folder);
+            ImageView fileIcon = fileRow.itemView.findViewById(R.id.im_file);
+            assertNull(folderIcon.getDrawable());
+            assertNull(fileIcon.getDrawable());
+
+            for (Runnable decode : decodes.held) decode.run();
+            settle();
+            assertNotNull(folderIcon.getDrawable());
+            assertNotNull(fileIcon.getDrawable());
+        } finally {
+            instance.set(null, null);
+        }
     }
 
     @Test

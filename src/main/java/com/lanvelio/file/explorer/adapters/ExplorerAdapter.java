@@ -2,7 +2,6 @@ package com.lanvelio.file.explorer.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -15,8 +14,6 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvelio.file.explorer.R;
 import com.lanvelio.file.explorer.custom.TextLight;
 import com.lanvelio.file.explorer.custom.TextMedium;
@@ -134,15 +131,9 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // Icons are loaded from a resource id with disk and memory caching both turned off, so
-            // every bind decodes the bitmap again. The result is posted through a SimpleTarget
-            // rather than straight into the ImageView, so a recycled holder can still receive a
-            // late bitmap from an earlier position.
-            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    folderHolder.im_folder.setImageBitmap(resource);
-                }
-            });
+            // every bind decodes the bitmap again. Loading straight into the ImageView cancels the
+            // load that a recycled holder still had running for an earlier position.
+            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(folderHolder.im_folder);
 
             // The listener captures the position passed to this bind. If items are inserted or
             // removed without a full rebind, a click can act on the wrong entry.
@@ -201,12 +192,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 fileHolder.im_file.setAlpha(1.0f);
             }
 
-            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    fileHolder.im_file.setImageBitmap(resource);
-                }
-            });
+            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(fileHolder.im_file);
 
             fileHolder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
