@@ -19,8 +19,9 @@ public class FileOpen {
         Uri uri = Uri.fromFile(file);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Each test matches anywhere in the whole path and the first match wins. So ".docx" is
-        // caught by ".doc", and "a.pdf.txt" or a folder named "x.mp3" sets the earlier type.
+        // Only the extension of the file's own name is tested, so "a.pdf.txt" and a file in a
+        // folder named "x.mp3" get the type of their own kind. ".docx" keeps the Word type.
+        url = file.getName().substring(Math.max(0, file.getName().lastIndexOf('.')));
         if (url.contains(".doc") || url.contains(".docx")) {
             // Word document
             intent.setDataAndType(uri, "application/msword");
@@ -35,19 +36,19 @@ public class FileOpen {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if(url.contains(".zip") || url.contains(".rar")) {
             // Archive file
-            intent.setDataAndType(uri, "application/rar");
+            intent.setDataAndType(uri, url.contains(".zip") ? "application/zip" : "application/rar");
         } else if(url.contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
         } else if(url.contains(".wav") || url.contains(".mp3") || url.contains(".flac")) {
             // Audio file
-            intent.setDataAndType(uri, "audio/x-wav");
+            intent.setDataAndType(uri, url.contains(".wav") ? "audio/x-wav" : url.contains(".mp3") ? "audio/mpeg" : "audio/flac");
         } else if(url.contains(".gif")) {
             // GIF file
             intent.setDataAndType(uri, "image/gif");
         } else if(url.contains(".jpg") || url.contains(".jpeg") || url.contains(".png")) {
             // Image file
-            intent.setDataAndType(uri, "image/jpeg");
+            intent.setDataAndType(uri, url.contains(".png") ? "image/png" : "image/jpeg");
         } else if(url.contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");
