@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 clearCopyObject();
                                 moveObject.setParPath(cachedObject.getParPath());
                                 moveObject.getFileList().addAll(cachedObject.getFileList());
+                                clearCachedObject();
                                 controlRename(false);
                                 controlMove(false);
                                 controlCopy(false);
@@ -324,6 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 clearCopyObject();
                                 copyObject.setParPath(cachedObject.getParPath());
                                 copyObject.getFileList().addAll(cachedObject.getFileList());
+                                clearCachedObject();
                                 controlRename(false);
                                 controlMove(false);
                                 controlCopy(false);
@@ -832,6 +834,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     clearCopyObject();
                     moveObject.setParPath(cachedObject.getParPath());
                     moveObject.getFileList().addAll(cachedObject.getFileList());
+                    clearCachedObject();
                     controlRename(false);
                     controlMove(false);
                     controlCopy(false);
@@ -850,6 +853,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     clearCopyObject();
                     copyObject.setParPath(cachedObject.getParPath());
                     copyObject.getFileList().addAll(cachedObject.getFileList());
+                    clearCachedObject();
                     controlRename(false);
                     controlMove(false);
                     controlCopy(false);
