@@ -19,6 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -217,6 +218,10 @@ public class BrowseTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         tap(item("notes.xyz"));
         assertEquals("*/*", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(item("report.pdf"));
+        assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

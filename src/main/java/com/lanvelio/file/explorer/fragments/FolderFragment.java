@@ -2,6 +2,7 @@ package com.lanvelio.file.explorer.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.lanvelio.file.explorer.R;
 import com.lanvelio.file.explorer.activities.MainActivity;
@@ -107,8 +109,9 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
             public void onFileClicked(FileObject object) {
                 try {
                     FileOpen.openFile(mContext, object.getPath());
-                } catch (IOException e) {
+                } catch (IOException | ActivityNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.cannot_open_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });
