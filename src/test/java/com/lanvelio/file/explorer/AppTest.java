@@ -54,6 +54,13 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Makes the activity again, as a rotation does. */
+    protected void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        settle();
+    }
+
     /** Destroys the app, so that its folder watch stops. */
     @After
     public void close() {

@@ -205,6 +205,20 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void aRotationKeepsTheAddressAndEachFolderItsOwnListing() throws Exception {
+        file("docs/inner.txt");
+        file("top.txt");
+        launch(true);
+        openDiskC();
+        tap(item("docs"));
+        rotate();
+        assertEquals("This PC > Local Disk (C:) > docs", text(R.id.tv_address));
+        activity.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList("docs", "top.txt"), names());
+    }
+
+    @Test
     public void tappingAFileViewsItWithTheTypeOfItsKind() throws Exception {
         File pdf = file("report.pdf");
         file("notes.xyz");

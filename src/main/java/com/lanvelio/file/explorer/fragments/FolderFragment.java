@@ -66,8 +66,14 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
             mContext = mActivity.getApplicationContext();
         }
         // The path is read only once, so later changes to the newest path never retarget this
-        // fragment.
-        parPath = MainActivity.getNewestPath();
+        // fragment. A fragment that is made again, after a rotation, takes its own saved path.
+        parPath = savedInstanceState != null ? savedInstanceState.getString("parPath") : MainActivity.getNewestPath();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("parPath", parPath);
     }
 
     @Nullable
