@@ -57,7 +57,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         fileList.get(position).setSelected(true);
         notifyItemChanged(position);
         // The selection is mirrored to a broadcast receiver keyed by the parent path. The item is
-        // marked selected before it is sent, so the object the receiver gets carries selected = true.
+        // marked selected before it is sent, so the receiver gets it with selected = true.
         Intent intentCached = new Intent("com.add.cached.object");
         intentCached.putExtra("parPath", parPath);
         intentCached.putExtra("fo", fileList.get(position));
