@@ -1,6 +1,7 @@
 package com.lanvelio.file.explorer;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +34,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,12 @@ public class BrowseTest extends AppTest {
             this.hold = hold;
         }
 
+        void runAll() {
+            List<Runnable> tasks = new ArrayList<>(held);
+            held.clear();
+            for (Runnable task : tasks) task.run();
+        }
+
         @Override
         public void execute(Runnable task) {
             if (hold) held.add(task);
@@ -169,7 +176,7 @@ public class BrowseTest extends AppTest {
         new File(root, "a/x").mkdirs();
         new File(root, "b").mkdirs();
         file("c.txt");
-        file("d.txt");
+        file("d.mp3");
         Decodes decodes = new Decodes(true);
         Field instance = Glide.class.getDeclaredField("glide");
         instance.setAccessible(true);
@@ -179,23 +186,26 @@ public class BrowseTest extends AppTest {
         try {
             launch(true);
             openDiskC();
+            decodes.runAll();
+            settle();
             RecyclerView.Adapter adapter = list().getAdapter();
             RecyclerView.ViewHolder folderRow = list().getChildViewHolder(item("a"));
             RecyclerView.ViewHolder fileRow = list().getChildViewHolder(item("c.txt"));
             adapter.onBindViewHolder(folderRow, 1);
             adapter.onBindViewHolder(fileRow, 3);
-            int late = decodes.held.size() - 2;
             adapter.onBindViewHolder(folderRow, 0);
             adapter.onBindViewHolder(fileRow, 2);
-            decodes.held.remove(late).run();
-            decodes.held.remove(late).run();
-            settle();
             ImageView folderIcon = folderRow.itemView.findViewById(R.id.im_folder);
             ImageView fileIcon = fileRow.itemView.findViewById(R.id.im_file);
-            assertNull(folderIcon.getDrawable());
-            assertNull(fileIcon.getDrawable());
+            Drawable folderShown = folderIcon.getDrawable();
+            Drawable fileShown = fileIcon.getDrawable();
+            decodes.held.remove(0).run();
+            decodes.held.remove(0).run();
+            settle();
+            assertSame(folderShown, folderIcon.getDrawable());
+            assertSame(fileShown, fileIcon.getDrawable());
 
-            for (Runnable decode : decodes.held) decode.run();
+            decodes.runAll();
             settle();
             assertNotNull(folderIcon.getDrawable());
             assertNotNull(fileIcon.getDrawable());
