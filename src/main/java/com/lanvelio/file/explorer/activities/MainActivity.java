@@ -199,15 +199,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Init broadcast receiver
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.add.new.folder.fragment");
-        filter.addAction("action.show.multi.click");
-        filter.addAction("com.delete.single.file");
-        filter.addAction("com.delete.single.folder");
-        filter.addAction("com.add.cached.object");
-        filter.addAction("com.remove.cached.object");
-        filter.addAction("com.add.cached.object.move");
-        filter.addAction("com.add.cached.object.copy");
-        filter.addAction("com.rename");
+        filter.addAction(Constants.Intents.ACTION_ADD_NEW_FOLDER_FRAGMENT);
+        filter.addAction(Constants.Intents.ACTION_SHOW_MULTI_CLICK);
+        filter.addAction(Constants.Intents.ACTION_DELETE_SINGLE_FILE);
+        filter.addAction(Constants.Intents.ACTION_DELETE_SINGLE_FOLDER);
+        filter.addAction(Constants.Intents.ACTION_ADD_CACHED_OBJECT);
+        filter.addAction(Constants.Intents.ACTION_REMOVE_CACHED_OBJECT);
+        filter.addAction(Constants.Intents.ACTION_ADD_CACHED_OBJECT_MOVE);
+        filter.addAction(Constants.Intents.ACTION_ADD_CACHED_OBJECT_COPY);
+        filter.addAction(Constants.Intents.ACTION_RENAME);
         filter.addAction(Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE);
         filter.addAction(Constants.Intents.ACTION_HIDE_MAIN_FRAGMENT);
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.add.new.folder.fragment":
+                    case Constants.Intents.ACTION_ADD_NEW_FOLDER_FRAGMENT:
                         clearCachedObject();
                         String newFolderPath = intent.getStringExtra("newFolderPath");
                         if (!newFolderPath.equals(""))
@@ -224,13 +224,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         break;
 
                     case Constants.Intents.ACTION_SHOW_FAB_MULTI_CHOOSE:
-                    case "action.show.multi.click":
+                    case Constants.Intents.ACTION_SHOW_MULTI_CLICK:
                         if (fabMultiChoose.getVisibility() == View.GONE)
                             fabMultiChoose.setVisibility(View.VISIBLE);
                         toggleMultiChoose.setChecked(false);
                         break;
 
-                    case "com.delete.single.file":
+                    case Constants.Intents.ACTION_DELETE_SINGLE_FILE:
                         final String filePathDelete = intent.getStringExtra("filePath");
                         DeleteDialog deleteDialog = new DeleteDialog(MainActivity.this, new DeleteDialogListener() {
                             @Override
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 File fileDelete = new File(filePathDelete);
                                 if (fileDelete.delete()) {
                                     Toast.makeText(context, getString(R.string.del_file_success), Toast.LENGTH_SHORT).show();
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                 } else {
                                     Toast.makeText(context, getString(R.string.del_file_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         deleteDialog.show();
                         break;
 
-                    case "com.delete.single.folder":
+                    case Constants.Intents.ACTION_DELETE_SINGLE_FOLDER:
                         final String folderPathDelete = intent.getStringExtra("folderPath");
                         DeleteDialog deleteDialog1 = new DeleteDialog(MainActivity.this, new DeleteDialogListener() {
                             @Override
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 File fileDelete = new File(folderPathDelete);
                                 if (FileUtils.deleteQuietly(fileDelete)) {
                                     Toast.makeText(context, getString(R.string.del_folder_success), Toast.LENGTH_SHORT).show();
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                 } else {
                                     Toast.makeText(context, getString(R.string.del_folder_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         deleteDialog1.show();
                         break;
 
-                    case "com.add.cached.object":
+                    case Constants.Intents.ACTION_ADD_CACHED_OBJECT:
                         parPath = intent.getStringExtra("parPath");
                         fo = (FileObject) intent.getSerializableExtra("fo");
                         if (fo != null) {
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
 
-                    case "com.remove.cached.object":
+                    case Constants.Intents.ACTION_REMOVE_CACHED_OBJECT:
                         parPath = intent.getStringExtra("parPath");
                         fo = (FileObject) intent.getSerializableExtra("fo");
                         if (fo != null) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
 
-                    case "com.add.cached.object.move":
+                    case Constants.Intents.ACTION_ADD_CACHED_OBJECT_MOVE:
                         parPath = intent.getStringExtra("parPath");
                         fo = (FileObject) intent.getSerializableExtra("fo");
                         if (fo != null) {
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
 
-                    case "com.add.cached.object.copy":
+                    case Constants.Intents.ACTION_ADD_CACHED_OBJECT_COPY:
                         parPath = intent.getStringExtra("parPath");
                         fo = (FileObject) intent.getSerializableExtra("fo");
                         if (fo != null) {
@@ -338,14 +338,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
 
-                    case "com.rename":
+                    case Constants.Intents.ACTION_RENAME:
                         String name = intent.getStringExtra("name");
                         if (!name.equals("")) {
                             RenameDialog renameDialog = new RenameDialog(MainActivity.this, name, getNewestPath(), new RenameHelper() {
                                 @Override
                                 public void renameSuccess() {
                                     Toast.makeText(MainActivity.this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                 }
 
                                 @Override
@@ -615,10 +615,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.cb_show_hidden:
                 if (isChecked) {
                     PreferenceUtils.setShowHiddenFile(true, this);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                 } else {
                     PreferenceUtils.setShowHiddenFile(false, this);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                 }
                 break;
 
@@ -626,9 +626,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isChecked) {
                     clearCachedObject();
 
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.start.multi.choose"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_START_MULTI_CHOOSE));
                 } else {
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.stop.multi.choose"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_STOP_MULTI_CHOOSE));
                 }
                 break;
         }
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rateDialog.show();
                 break;
             case R.id.im_hide:
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.hide.main.fragment"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_HIDE_MAIN_FRAGMENT));
                 break;
 
             case R.id.layout_local_disk_c:
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     addNewFolderFragment(FileUtil.ROOT_EXPLORER);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.show.multi.click"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_MULTI_CLICK));
                 }
                 break;
 
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     try {
                         addNewFolderFragment(SD_CARD_STORAGE);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.show.multi.click"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_SHOW_MULTI_CLICK));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(R.drawable.bg_item_header_clicked);
                 layoutViewTypeMedium.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeDetails.setBackgroundResource(android.R.color.transparent);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_CHANGE_VIEW_TYPE));
                 break;
 
             case R.id.layout_view_type_medium:
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeMedium.setBackgroundResource(R.drawable.bg_item_header_clicked);
                 layoutViewTypeDetails.setBackgroundResource(android.R.color.transparent);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_CHANGE_VIEW_TYPE));
                 break;
 
             case R.id.layout_view_type_details:
@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutViewTypeLarge.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeMedium.setBackgroundResource(android.R.color.transparent);
                 layoutViewTypeDetails.setBackgroundResource(R.drawable.bg_item_header_clicked);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.change.view.type"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_CHANGE_VIEW_TYPE));
                 break;
 
             case R.id.layout_new_folder:
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (mkdirSuccess) {
                                     Toast.makeText(MainActivity.this, getString(R.string.create_new_folder_success), Toast.LENGTH_SHORT).show();
                                     // Sending broadcast to load folders
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                 } else {
                                     Toast.makeText(MainActivity.this, getString(R.string.create_new_folder_failed), Toast.LENGTH_SHORT).show();
                                 }
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void renameSuccess() {
                                 Toast.makeText(MainActivity.this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
-                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                             }
 
                             @Override
@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         controlDelete(false);
                         controlProperties(false);
                         toggleMultiChoose.setChecked(false);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.update.folder"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                     } else {
                         final int totalFile = copyObject.getFileList().size();
                         if (!copyObject.getParPath().equals("") && totalFile > 0) {
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     controlDelete(false);
                                     controlProperties(false);
                                     toggleMultiChoose.setChecked(false);
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                 }
                             }.execute();
                         }
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void onDeleteSuccess(int successCount, int total) {
                                     if (successCount > 0) {
-                                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("com.update.folder"));
+                                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(Constants.Intents.ACTION_UPDATE_FOLDER));
                                         Toast.makeText(MainActivity.this, getString(R.string.delete_success)
                                                 + " " + successCount + " " + getString(R.string.items), Toast.LENGTH_SHORT).show();
                                     } else {

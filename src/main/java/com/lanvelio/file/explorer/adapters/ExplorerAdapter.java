@@ -22,6 +22,7 @@ import com.lanvelio.file.explorer.dialog.PropertiesDialog;
 import com.lanvelio.file.explorer.listener.IMainExplorerAdapter;
 import com.lanvelio.file.explorer.listener.MenuHelper;
 import com.lanvelio.file.explorer.models.FileObject;
+import com.lanvelio.file.explorer.utils.Constants;
 import com.lanvelio.file.explorer.utils.PreferenceUtils;
 import com.lanvelio.file.explorer.utils.Utils;
 
@@ -58,7 +59,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemChanged(position);
         // The selection is mirrored to a broadcast receiver keyed by the parent path. The item is
         // marked selected before it is sent, so the receiver gets it with selected = true.
-        Intent intentCached = new Intent("com.add.cached.object");
+        Intent intentCached = new Intent(Constants.Intents.ACTION_ADD_CACHED_OBJECT);
         intentCached.putExtra("parPath", parPath);
         intentCached.putExtra("fo", fileList.get(position));
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentCached);
@@ -72,7 +73,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void setItemUnselected(int position) {
         fileList.get(position).setSelected(false);
         notifyItemChanged(position);
-        Intent intentCached = new Intent("com.remove.cached.object");
+        Intent intentCached = new Intent(Constants.Intents.ACTION_REMOVE_CACHED_OBJECT);
         intentCached.putExtra("parPath", parPath);
         intentCached.putExtra("fo", fileList.get(position));
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentCached);
@@ -246,14 +247,14 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void rename(int position) {
                 // Only the current name is sent. The receiver has to resolve which entry it refers
                 // to.
-                Intent iRename = new Intent("com.rename");
+                Intent iRename = new Intent(Constants.Intents.ACTION_RENAME);
                 iRename.putExtra("name", fileList.get(position).getName());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(iRename);
             }
 
             @Override
             public void cut(int position) {
-                Intent i = new Intent("com.add.cached.object.move");
+                Intent i = new Intent(Constants.Intents.ACTION_ADD_CACHED_OBJECT_MOVE);
                 i.putExtra("parPath", parPath);
                 i.putExtra("fo", fileList.get(position));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -261,7 +262,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void copy(int position) {
-                Intent i = new Intent("com.add.cached.object.copy");
+                Intent i = new Intent(Constants.Intents.ACTION_ADD_CACHED_OBJECT_COPY);
                 i.putExtra("parPath", parPath);
                 i.putExtra("fo", fileList.get(position));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -270,11 +271,11 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void delete(int position) {
                 if (fileList.get(position).isFolder()) {
-                    Intent deleteSingleFolder = new Intent("com.delete.single.folder");
+                    Intent deleteSingleFolder = new Intent(Constants.Intents.ACTION_DELETE_SINGLE_FOLDER);
                     deleteSingleFolder.putExtra("folderPath", fileList.get(position).getPath());
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(deleteSingleFolder);
                 } else {
-                    Intent deleteSingleFile = new Intent("com.delete.single.file");
+                    Intent deleteSingleFile = new Intent(Constants.Intents.ACTION_DELETE_SINGLE_FILE);
                     deleteSingleFile.putExtra("filePath", fileList.get(position).getPath());
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(deleteSingleFile);
                 }
