@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Init SDK
         ZAndroidSDK.init(this);
         Ads.f(this);
-        final RelativeLayout layout_ads = (RelativeLayout) findViewById(R.id.layout_ads);
+        final RelativeLayout layout_ads = findViewById(R.id.layout_ads);
         Ads.b(this, layout_ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
@@ -495,14 +495,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("WrongViewCast")
     private void initUI() {
         // Layout root
-        layoutRoot = (RelativeLayout) findViewById(R.id.layout_root);
+        layoutRoot = findViewById(R.id.layout_root);
 
         // More layout
-        tvAddress = (TextMedium) findViewById(R.id.tv_address);
-        layoutViewType = (RelativeLayout) findViewById(R.id.layout_view_type);
-        layoutViewTypeLarge = (LinearLayout) findViewById(R.id.layout_view_type_large);
-        layoutViewTypeMedium = (LinearLayout) findViewById(R.id.layout_view_type_medium);
-        layoutViewTypeDetails = (LinearLayout) findViewById(R.id.layout_view_type_details);
+        tvAddress = findViewById(R.id.tv_address);
+        layoutViewType = findViewById(R.id.layout_view_type);
+        layoutViewTypeLarge = findViewById(R.id.layout_view_type_large);
+        layoutViewTypeMedium = findViewById(R.id.layout_view_type_medium);
+        layoutViewTypeDetails = findViewById(R.id.layout_view_type_details);
 
         // View type: 1 = large, 2 = medium, 3 = details
         switch (PreferenceUtils.getViewType(this)) {
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
 
-        layoutLocalDiskC = (LinearLayout) findViewById(R.id.layout_local_disk_c);
-        layoutLocalDiskD = (LinearLayout) findViewById(R.id.layout_local_disk_d);
-        pbLocalC = (ProgressBar) findViewById(R.id.pb_local_c);
-        tvUsageC = (TextLight) findViewById(R.id.tv_usage_c);
+        layoutLocalDiskC = findViewById(R.id.layout_local_disk_c);
+        layoutLocalDiskD = findViewById(R.id.layout_local_disk_d);
+        pbLocalC = findViewById(R.id.pb_local_c);
+        tvUsageC = findViewById(R.id.tv_usage_c);
 
         if (SD_CARD_STORAGE.equals("")) {
             layoutLocalDiskD.setVisibility(View.GONE);
@@ -536,39 +536,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             layoutLocalDiskD.setVisibility(View.VISIBLE);
         }
 
-        layoutShowHidden = (LinearLayout) findViewById(R.id.layout_show_hidden);
-        cbShowHidden = (ToggleButton) findViewById(R.id.cb_show_hidden);
-        layoutNewFolder = (LinearLayout) findViewById(R.id.layout_new_folder);
-        layoutRename = (LinearLayout) findViewById(R.id.layout_rename);
-        layoutCut = (LinearLayout) findViewById(R.id.layout_cut);
-        layoutCopy = (LinearLayout) findViewById(R.id.layout_copy);
-        layoutPaste = (LinearLayout) findViewById(R.id.layout_paste);
-        layoutDelete = (LinearLayout) findViewById(R.id.layout_delete);
-        layoutProperties = (LinearLayout) findViewById(R.id.layout_properties);
-        layoutMore = (LinearLayout) findViewById(R.id.layout_more);
-        imNewFolder = (ImageView) findViewById(R.id.im_new_folder);
-        imRename = (ImageView) findViewById(R.id.im_rename);
-        imCut = (ImageView) findViewById(R.id.im_cut);
-        imCopy = (ImageView) findViewById(R.id.im_copy);
-        imPaste = (ImageView) findViewById(R.id.im_paste);
-        imDelete = (ImageView) findViewById(R.id.im_delete);
-        imProperties = (ImageView) findViewById(R.id.im_properties);
-        imMore = (ImageView) findViewById(R.id.im_more);
+        layoutShowHidden = findViewById(R.id.layout_show_hidden);
+        cbShowHidden = findViewById(R.id.cb_show_hidden);
+        layoutNewFolder = findViewById(R.id.layout_new_folder);
+        layoutRename = findViewById(R.id.layout_rename);
+        layoutCut = findViewById(R.id.layout_cut);
+        layoutCopy = findViewById(R.id.layout_copy);
+        layoutPaste = findViewById(R.id.layout_paste);
+        layoutDelete = findViewById(R.id.layout_delete);
+        layoutProperties = findViewById(R.id.layout_properties);
+        layoutMore = findViewById(R.id.layout_more);
+        imNewFolder = findViewById(R.id.im_new_folder);
+        imRename = findViewById(R.id.im_rename);
+        imCut = findViewById(R.id.im_cut);
+        imCopy = findViewById(R.id.im_copy);
+        imPaste = findViewById(R.id.im_paste);
+        imDelete = findViewById(R.id.im_delete);
+        imProperties = findViewById(R.id.im_properties);
+        imMore = findViewById(R.id.im_more);
 
         // Floating action button
-        fabMultiChoose = (RelativeLayout) findViewById(R.id.fab_multi_choose);
-        imBGToggle = (CircleImageView) findViewById(R.id.im_bg_toggle);
-        toggleMultiChoose = (ToggleButton) findViewById(R.id.toggle_multi_choose);
-        imClose = (ImageView) findViewById(R.id.im_close);
-        imHide = (ImageView) findViewById(R.id.im_hide);
+        fabMultiChoose = findViewById(R.id.fab_multi_choose);
+        imBGToggle = findViewById(R.id.im_bg_toggle);
+        toggleMultiChoose = findViewById(R.id.toggle_multi_choose);
+        imClose = findViewById(R.id.im_close);
+        imHide = findViewById(R.id.im_hide);
 
-        tvNewFolder = (TextLight) findViewById(R.id.tv_new_folder);
-        tvRename = (TextLight) findViewById(R.id.tv_rename);
-        tvCut = (TextLight) findViewById(R.id.tv_cut);
-        tvCopy = (TextLight) findViewById(R.id.tv_copy);
-        tvPaste = (TextLight) findViewById(R.id.tv_paste);
-        tvDelete = (TextLight) findViewById(R.id.tv_delete);
-        tvProperties = (TextLight) findViewById(R.id.tv_properties);
+        tvNewFolder = findViewById(R.id.tv_new_folder);
+        tvRename = findViewById(R.id.tv_rename);
+        tvCut = findViewById(R.id.tv_cut);
+        tvCopy = findViewById(R.id.tv_copy);
+        tvPaste = findViewById(R.id.tv_paste);
+        tvDelete = findViewById(R.id.tv_delete);
+        tvProperties = findViewById(R.id.tv_properties);
 
         controlRename(false);
         controlCopy(false);

@@ -321,10 +321,10 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FileHolder(View itemView) {
             super(itemView);
-            layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-            im_file = (ImageView) itemView.findViewById(R.id.im_file);
-            tv_file_name = (TextMedium) itemView.findViewById(R.id.tv_file_name);
-            tv_file_last_modified = (TextLight) itemView.findViewById(R.id.tv_file_last_modified);
+            layout_item = itemView.findViewById(R.id.layout_item);
+            im_file = itemView.findViewById(R.id.im_file);
+            tv_file_name = itemView.findViewById(R.id.tv_file_name);
+            tv_file_last_modified = itemView.findViewById(R.id.tv_file_last_modified);
         }
     }
 
@@ -336,10 +336,10 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FolderHolder(View itemView) {
             super(itemView);
-            layout_item = (LinearLayout) itemView.findViewById(R.id.layout_item);
-            im_folder = (ImageView) itemView.findViewById(R.id.im_folder);
-            tv_folder_name = (TextMedium) itemView.findViewById(R.id.tv_folder_name);
-            tv_folder_last_modified = (TextLight) itemView.findViewById(R.id.tv_folder_last_modified);
+            layout_item = itemView.findViewById(R.id.layout_item);
+            im_folder = itemView.findViewById(R.id.im_folder);
+            tv_folder_name = itemView.findViewById(R.id.tv_folder_name);
+            tv_folder_last_modified = itemView.findViewById(R.id.tv_folder_last_modified);
         }
     }
 }
