@@ -14,7 +14,7 @@ import com.lanvelio.file.explorer.custom.EditTextLight;
 import com.lanvelio.file.explorer.custom.TextMedium;
 
 /**
- * Asks for a folder name, prefilled with the localized default, and passes it with the parent name
+ * Asks for a folder name, prefilled with the localized default, and passes it with the parent path
  * to the caller.
  */
 public class NewFolderDialog extends Dialog {
@@ -23,15 +23,15 @@ public class NewFolderDialog extends Dialog {
     private EditTextLight edt_folder_name;
     private ImageView im_close;
     private TextMedium tv_ok;
-    private String parentName;
+    private String parentPath;
     private OnOKClicked onOKClicked;
 
-    public NewFolderDialog(@NonNull Context context, String parentName, OnOKClicked onOKClicked) {
+    public NewFolderDialog(@NonNull Context context, String parentPath, OnOKClicked onOKClicked) {
         super(context);
         mContext = context;
         // Never used here; it is handed back unchanged so the listener knows where to create the
         // folder.
-        this.parentName = parentName;
+        this.parentPath = parentPath;
         this.onOKClicked = onOKClicked;
     }
 
@@ -68,7 +68,7 @@ public class NewFolderDialog extends Dialog {
                 // The dialog closes before createFolder runs, so a failed creation can't be
                 // retried in this dialog and must be reported by the listener.
                 dismiss();
-                onOKClicked.createFolder(edt_folder_name.getText().toString(), parentName);
+                onOKClicked.createFolder(edt_folder_name.getText().toString(), parentPath);
             }
         });
 
@@ -79,6 +79,6 @@ public class NewFolderDialog extends Dialog {
      * system.
      */
     public interface OnOKClicked {
-        void createFolder(String folderName, String parentName);
+        void createFolder(String folderName, String parentPath);
     }
 }

@@ -1,14 +1,14 @@
 package com.lanvelio.file.explorer.listener;
 
 /**
- * Menu actions; each one gets a type value chosen by the caller.
+ * Menu actions; each one gets the position of the item it acts on.
  */
 public interface MenuHelper {
-    void open(int type);
-    void cut(int type);
-    void copy(int type);
-    void rename(int type);
-    void delete(int type);
-    void properties(int type);
+    void open(int position);
+    void cut(int position);
+    void copy(int position);
+    void rename(int position);
+    void delete(int position);
+    void properties(int position);
 
 }
