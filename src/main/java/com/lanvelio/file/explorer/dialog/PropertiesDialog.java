@@ -160,12 +160,9 @@ public class PropertiesDialog extends AlertDialog {
     private String getDateModified(long mills) {
         // A zero timestamp is shown as blank rather than as the 1970 epoch date.
         if(mills == 0) return "";
-        String DATE_FORMAT_9 = "EEE, MMM d, yyyy, hh:mm a";
-        Date date = new Date(mills);
         // Uses the default locale and time zone, so day and month names follow the device
         // language.
-        SimpleDateFormat df2 = new SimpleDateFormat(DATE_FORMAT_9);
-        return df2.format(date);
+        return new SimpleDateFormat("EEE, MMM d, yyyy, hh:mm a").format(new Date(mills));
     }
 
     /**
