@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     case Constants.Intents.ACTION_DELETE_SINGLE_FOLDER:
                         final String folderPathDelete = intent.getStringExtra("folderPath");
-                        DeleteDialog deleteDialog1 = new DeleteDialog(MainActivity.this, new DeleteDialogListener() {
+                        DeleteDialog deleteFolderDialog = new DeleteDialog(MainActivity.this, new DeleteDialogListener() {
                             @Override
                             public void okClicked() {
                                 File fileDelete = new File(folderPathDelete);
@@ -263,9 +263,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         });
-                        deleteDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        deleteDialog1.getWindow().setWindowAnimations(R.style.DialogTheme);
-                        deleteDialog1.show();
+                        deleteFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        deleteFolderDialog.getWindow().setWindowAnimations(R.style.DialogTheme);
+                        deleteFolderDialog.show();
                         break;
 
                     case Constants.Intents.ACTION_ADD_CACHED_OBJECT:
