@@ -20,7 +20,7 @@ public class Ads {
     public static void f(Activity activity) {
     }
 
-    public static void b(Activity activity, RelativeLayout layout, OnAdsListener listener) {
+    public static void loadBanner(Activity activity, RelativeLayout layout, OnAdsListener listener) {
         listener.onError();
     }
 }

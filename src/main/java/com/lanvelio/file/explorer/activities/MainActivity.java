@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ZAndroidSDK.init(this);
         Ads.f(this);
         final RelativeLayout layout_ads = findViewById(R.id.layout_ads);
-        Ads.b(this, layout_ads, new Ads.OnAdsListener() {
+        Ads.loadBanner(this, layout_ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layout_ads.setVisibility(View.GONE);
