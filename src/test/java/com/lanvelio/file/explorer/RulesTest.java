@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the file jobs rest on. */
+/** The rules that browsing and the file actions rest on. */
 public class RulesTest extends AppTest {
 
     private FileObject object(File file) {
