@@ -134,7 +134,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Icons are loaded from a resource id with disk and memory caching both turned off, so
             // every bind decodes the bitmap again. Loading straight into the ImageView cancels the
             // load that a recycled holder still had running for an earlier position.
-            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(folderHolder.im_folder);
+            Glide.with(mContext).load(fileList.get(position).getResIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(folderHolder.im_folder);
 
             // The listener captures the position passed to this bind. If items are inserted or
             // removed without a full rebind, a click can act on the wrong entry.
@@ -193,7 +193,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 fileHolder.im_file.setAlpha(1.0f);
             }
 
-            Glide.with(mContext).load(Integer.valueOf(fileList.get(position).getResIcon())).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(fileHolder.im_file);
+            Glide.with(mContext).load(fileList.get(position).getResIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(fileHolder.im_file);
 
             fileHolder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
